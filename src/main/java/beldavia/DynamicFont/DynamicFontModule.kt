@@ -189,10 +189,16 @@ class DynamicFontModule(reactContext: ReactApplicationContext) :
                     val inputStream = connection.inputStream
                     val outputStream = FileOutputStream(fontFile)
 
-                    inputStream.copyTo(outputStream)
-
-                    inputStream.close()
-                    outputStream.close()
+                    try {
+                        inputStream.copyTo(outputStream)
+                    } catch (e: Exception) {
+                        // A partial file would be taken as saved by later calls.
+                        fontFile.delete()
+                        throw e
+                    } finally {
+                        inputStream.close()
+                        outputStream.close()
+                    }
 
                     val typeface = Typeface.createFromFile(fontFile)
                     Log.d(

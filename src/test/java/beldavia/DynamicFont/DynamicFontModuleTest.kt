@@ -28,7 +28,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Does JS's part: takes the module that the started app registered and calls it with a promise of
- * its own. The local server answers each path with the path as the font bytes, "/missing" with 404.
+ * its own. The local server answers each path with the path as the font bytes, "/missing" with 404,
+ * "/cut" with a body whose connection drops after the first bytes.
  */
 @RunWith(RobolectricTestRunner::class)
 class DynamicFontModuleTest {
@@ -38,8 +39,10 @@ class DynamicFontModuleTest {
         createContext("/") { exchange ->
             requests.incrementAndGet()
             val path = exchange.requestURI.path
-            exchange.sendResponseHeaders(if (path == "/missing") 404 else 200, path.length.toLong())
-            exchange.responseBody.use { it.write(path.toByteArray()) }
+            val cut = path == "/cut"
+            exchange.sendResponseHeaders(if (path == "/missing") 404 else 200, if (cut) 0 else path.length.toLong())
+            exchange.responseBody.apply { write(path.toByteArray()); flush() }
+            if (cut) error("connection dropped") else exchange.close()
         }
         start()
     }
@@ -124,5 +127,8 @@ class DynamicFontModuleTest {
         assertEquals(listOf(saved.path), call { module.loadFonts(fonts("Sans", "s" to "/s"), it) }.strings())
         registered("s")
         assertEquals(0, requests.get())
+
+        assertEquals(listOf<String>(), call { module.loadFonts(fonts("Sans", "cut" to "/cut"), it) }.strings())
+        assertFalse(File(filesDir, "custom_fonts/Sans/cut.ttf").exists())
     }
 }
