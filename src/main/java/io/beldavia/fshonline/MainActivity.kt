@@ -43,9 +43,7 @@ class MainActivity : ReactActivity() {
     // root view.
     setContentView(R.layout.splash_dynamic)
     val config = Config()
-    var mDynamicSplash = DynamicSplash.mDynamicSplash
-
-    mDynamicSplash = DynamicSplash(
+    DynamicSplash(
       this,
       this.applicationContext,
       config
