@@ -18,11 +18,6 @@ import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
-import kotlin.io.copyTo
-import kotlin.io.extension
-import kotlin.io.nameWithoutExtension
-import kotlin.io.walkTopDown
-
 class DynamicFontModule(reactContext: ReactApplicationContext) :
     ReactContextBaseJavaModule(reactContext) {
 
@@ -172,7 +167,7 @@ class DynamicFontModule(reactContext: ReactApplicationContext) :
                 // An existing file is registered again without any network request.
                 if (fontFile.exists()) {
                     Log.d(
-                        "DynamicFontModule",
+                        TAG,
                         "Font already exists: $fontName from $fontFile"
                     )
                     val typeface = Typeface.createFromFile(fontFile)
@@ -202,12 +197,12 @@ class DynamicFontModule(reactContext: ReactApplicationContext) :
 
                     val typeface = Typeface.createFromFile(fontFile)
                     Log.d(
-                        "DynamicFontModule",
+                        TAG,
                         "Registering font: $fontName from $fontFile"
                     )
                     ReactFontManager.getInstance().setTypeface(fontName, Typeface.NORMAL, typeface)
                     Log.d(
-                        "DynamicFontModule",
+                        TAG,
                         "Font loaded: $fontName from $fontFile"
                     )
                     return fontFile.path
